@@ -539,6 +539,8 @@ public class SimpleSearchExample1
             svgEmitter.addText(x3 - 5, y3 + 5, names2[p], 0.0,
                     new CssStyle("font-family:Arial; font-size:12","fill:#666699",15));
         }
+        outSvg.print(svgEmitter._domRoot.serialize(true));
+        outSvg.flush();
     }
 
 }
