@@ -1,0 +1,72 @@
+package com.midadex.patterns.circular.driver.loops;
+
+import static com.midadex.patterns.TaskTestSupport.rdf;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.midadex.framework.constants.OntProperty;
+import com.midadex.framework.vertex.Graph;
+import com.midadex.framework.vertex.persistence.rdf.VertexLoader;
+
+import org.junit.jupiter.api.Test;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+class OptimizedLoopReductionTest
+{
+    @Test
+    void reducesTheGraphToTheLoopGroupAndLogsTheCounts() throws Exception
+    {
+        // MAIN is not on a loop, UNUSED is not reached from Module.M, LOG only calls itself; B,
+        // called only from A's cluster, is corralled into it.
+        Graph graph = new Graph();
+        new VertexLoader(graph).loadContent(new ByteArrayInputStream(rdf(
+                "<g:Module rdf:about='Module.M'><g:uses rdf:resource='TransferTarget.MAIN'/></g:Module>"
+                + target("MAIN", "A") + target("A", "B", "B") + target("B", "A", "A", "LOG") + target("LOG", "LOG")
+                + target("UNUSED", "A")).getBytes(StandardCharsets.UTF_8)));
+        PrintStream console = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try
+        {
+            new OptimizedLoopReduction(graph, "M").processPatterns("M");
+        }
+        finally
+        {
+            System.setOut(console);
+        }
+
+        StringWriter out = new StringWriter();
+        graph.toRDF(out);
+        Graph result = new Graph();
+        new VertexLoader(result).loadContent(new ByteArrayInputStream(out.toString().getBytes(StandardCharsets.UTF_8)));
+        assertEquals(1, result.getSize());
+        assertEquals("[CALLS_CLASS_MEMBER->TransferTarget.A]",
+                Arrays.toString(result.findVertex("TransferTarget.A").getEdges(OntProperty.CALLS_CLASS_MEMBER)));
+        assertTrue(log.toString().contains("Loop Count Reduction  : 8 --> 7\t (Dead Code     )"), log.toString());
+        assertTrue(log.toString().contains("Improvement Colpase Groups : 4 --> 1 (M)"), log.toString());
+        assertTrue(log.toString().contains("Improvement Final Analysis : 4 --> 0 (M)"), log.toString());
+    }
+
+    /** The transfer target, a transfer point per callee, and the cluster of the same name holding them. */
+    private static String target(String name, String... callees)
+    {
+        StringBuilder cluster = new StringBuilder("<g:Cluster rdf:about='Cluster." + name + "'>"
+                + "<g:cluster-contains rdf:resource='TransferTarget." + name + "'/>");
+        StringBuilder target = new StringBuilder("<g:TransferTarget rdf:about='TransferTarget." + name + "'>");
+        StringBuilder points = new StringBuilder();
+        for (int i = 0; i < callees.length; i++)
+        {
+            String point = "TransferPoint." + name + "-" + i;
+            cluster.append("<g:cluster-contains rdf:resource='" + point + "'/>");
+            target.append("<g:uses rdf:resource='" + point + "'/>");
+            points.append("<g:TransferPoint rdf:about='" + point + "'><g:calls rdf:resource='TransferTarget." + callees[i] + "'/></g:TransferPoint>");
+        }
+        return cluster + "</g:Cluster>" + target + "</g:TransferTarget>" + points;
+    }
+}
