@@ -75,9 +75,8 @@ public class StateContainer implements SSANames {
 			result = new StateVariable(name,"__CONSTANT__", ContainerType.CONSTANT);
 		}
 		else {
-			// The name is looked up exactly as given, without the rewriting that addStateVariable
-			// applies. Returns null for an unknown name.
-			result = map.get(name);
+			// The name is rewritten as addStateVariable does. Returns null for an unknown name.
+			result = map.get(name.toUpperCase().replace("-", "_").replace("$","__").replace("&","__").replace("*", "_").replace("@", "_").replace("#", "_"));
 		}
 		return result;
 	}
