@@ -7,6 +7,7 @@ import com.midadex.framework.vertex.Edge;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
 
+import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -43,7 +44,8 @@ public class CollapsePassThruCalls extends PatternImpl implements Pattern {
 			// Exactly two dependent edges, one CALLS and one CALLED_BY, mark the method as a
 			// pass-through.
 			if (rels.size() == 2 && props.contains(OntProperty.CALLS) && props.contains(OntProperty.CALLED_BY)) {
-				if (rels.iterator().next().equals(rels.iterator().next())) {
+				Iterator<Edge> pair = rels.iterator();
+				if (pair.next().getTargetVertex().equals(pair.next().getTargetVertex())) {
 					continue;
 				}
 				result |= this.moveEdgesAndDeactivateTarget(edge.getTargetVertex(), inv);

@@ -156,10 +156,11 @@ public class PatternLibrary implements CoreConstants {
 				// The inverse edge runs from the caller to this vertex, so the caller absorbs this
 				// vertex.
 				Edge inv = vertex.findInverseEdge(edge);
+				Iterator<Edge> pair = rels.iterator();
 				
 				if (rels.size() == 2 && props.contains(OntProperty.CALLS)
 						&& props.contains(OntProperty.CALLED_BY)
-						&& !rels.iterator().next().equals(rels.iterator().next())) { // 'pass through'
+						&& !pair.next().getTargetVertex().equals(pair.next().getTargetVertex())) { // 'pass through'
 					result |= moveEdgesAndDeactivateTarget(edge.getTargetVertex(), inv);
 				}
 			}
