@@ -89,7 +89,8 @@ public class ResolveExtractTestLogic implements IFrameworkGraphene, CoreConstant
             if ( relationships.length == 0 ) {
                 // We walked to a leaf, so we walk up the stack (backwards, skipping the
                 // leaf itself) and, for every COMPUTATIONALLOGIC vertex found, give the
-                // leaf a NEXT_IN_SEQUENCE edge to that vertex's next-in-sequence vertex
+                // leaf a NEXT_IN_SEQUENCE edge to that vertex's next-in-sequence vertex,
+                // unless the path went on through that next vertex (the leaf already follows it)
                 //
                 if ( vertex.getType() != OntClass.TRANSFERTARGET ) {
                     // The loop starts at size - 2 to skip the leaf at the top of the stack.
@@ -101,7 +102,7 @@ public class ResolveExtractTestLogic implements IFrameworkGraphene, CoreConstant
                         if ( testVertex.getType() == OntClass.COMPUTATIONALLOGIC ) {
                             Vertex nextVertex = testVertex.getFirstVertex(OntProperty.NEXT_IN_SEQUENCE);
                         
-                            if ( nextVertex != null ) {
+                            if ( nextVertex != null && nextVertex != stack.get(p + 1) ) {
                                 vertex.addEdge(OntProperty.NEXT_IN_SEQUENCE, nextVertex);
                             }
                         }
