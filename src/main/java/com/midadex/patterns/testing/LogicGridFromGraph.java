@@ -397,13 +397,16 @@ public class LogicGridFromGraph implements CoreConstants, GraphConstants {
 	}
 
 	/**
-	 * If a variable such as XYZ[1] is used - remove the index to generate the main variable name
+	 * If a variable such as XYZ[1] or XYZ(1) is used - remove the index to generate the main variable name
 	 * @param text
 	 * @return
 	 */
 	private String clearIndexes(String text) {
 		if (text.contains("[")) {
-			return StringUtilities.substringBefore(text, "[");
+			text=StringUtilities.substringBefore(text, "[").trim();
+		}
+		if (text.contains("(")) {
+			text=StringUtilities.substringBefore(text, "(").trim();
 		}
 		return text;
 	}
