@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 public class LogicGrid
 {
@@ -111,12 +112,12 @@ public class LogicGrid
 
     /**
      * Groups the rows by the variables they test, each distinct set of tests once, and leaves the
-     * distinct rows in the grid, longest first.
+     * distinct rows in the grid, longest first, then in reverse order, spaces ignored.
      */
     public void finalizeContent()
     {
         Set<List<String>> isolatedSeen = new HashSet<>();
-        Map<String, LogicPathResults> distinct = new HashMap<>();
+        Map<String, LogicPathResults> distinct = new TreeMap<>();
         for (LogicPathResults row : grid)
         {
             LogicPathResults titles = new LogicPathResults();
@@ -140,7 +141,7 @@ public class LogicGrid
         grid.clear();
         Comparator<String> byLength = Comparator.comparingInt(key -> key.replace(" ", "").length());
         distinct.keySet().stream()
-                .sorted(byLength.reversed().thenComparing(Comparator.<String>reverseOrder()))
+                .sorted(byLength.reversed().thenComparing(key -> key.replace(" ", ""), Comparator.reverseOrder()))
                 .forEach(key -> grid.add(distinct.get(key)));
     }
 }
