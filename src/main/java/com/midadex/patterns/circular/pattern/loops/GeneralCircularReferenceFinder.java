@@ -30,8 +30,8 @@ public class GeneralCircularReferenceFinder extends CallTopology {
 		Iterator<Vertex> iter = graph.getIterator();
 		while (iter.hasNext() ) {
 			Vertex vertex = iter.next();
-			// Walks start only at vertexes with no forward edge that are not yet in a cluster.
-			if (hasForwardEdges(vertex) ) {
+			// Walks start only at vertexes with a forward edge that are not yet in a cluster.
+			if (!hasForwardEdges(vertex) ) {
 				continue;
 			}
 			
@@ -60,7 +60,7 @@ public class GeneralCircularReferenceFinder extends CallTopology {
 	}
 
 	/**
-	 * Walks the edges from the vertex; when a vertex on the stack is reached again,
+	 * Walks the forward edges from the vertex; when a vertex on the stack is reached again,
 	 * the vertexes of the loop are assigned to a new cluster.
 	 */
 	private boolean walkAndFindLoops( Vertex vertex, Stack<Vertex> stack) {
@@ -93,11 +93,14 @@ public class GeneralCircularReferenceFinder extends CallTopology {
 		Iterator<Edge>iter = vertex.getEdgeIterator();
 		while ( iter.hasNext() ) {
 			Edge edge = iter.next();
-			if ( walkAndFindLoops(edge.getTargetVertex(),stack) == false ) {
+			if ( OntologyUtilities.isForwardRelation(edge.getEdgeType()) && walkAndFindLoops(edge.getTargetVertex(),stack) == false ) {
 				break;
 			}
 		}
 
+		// The stack holds only the current path, so a vertex reached again by another route is
+		// no loop.
+		stack.remove(vertex);
 		return result;
 	}
 
