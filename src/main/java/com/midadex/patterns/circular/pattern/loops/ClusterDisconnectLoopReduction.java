@@ -100,12 +100,13 @@ public class ClusterDisconnectLoopReduction extends ClusterBaseLoopReduction imp
 		}
 
 		//Remove the vertex temporary connection to edges
-		Iterator<Vertex> iterClean = graph.getIterator(OntClass.CLUSTER);
+		Iterator<Vertex> iterClean = graph.getIterator();
 		while(iterClean.hasNext())
 		{
 			Vertex vertexCluster = iterClean.next();
 			Edge usedBys[] = vertexCluster.getEdges(OntProperty.CALLS_CLASS_MEMBER);
-			// Every CALLS_CLASS_MEMBER edge on a cluster is deleted, not only those added above.
+			// The sources above may be vertexes outside any cluster, so every vertex is cleaned;
+			// every CALLS_CLASS_MEMBER edge is deleted, not only those added above.
 			for(Edge usedBy: usedBys)
 			{
 				vertexCluster.deleteEdgeAndInverse(usedBy);
