@@ -48,12 +48,24 @@ public final class TaskTestSupport
         args.add(root.toString());
         args.add(root.resolve("out").toString());
         args.addAll(files);
+        return captureLog(() -> TaskRunner.run(args.toArray(new String[0])));
+    }
+
+    /** Work that may throw, run by captureLog. */
+    public interface Action
+    {
+        void run() throws Exception;
+    }
+
+    /** Runs the action and returns what it wrote to the console. */
+    public static String captureLog(Action action) throws Exception
+    {
         PrintStream console = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(log, true));
         try
         {
-            TaskRunner.run(args.toArray(new String[0]));
+            action.run();
         }
         finally
         {

@@ -1,5 +1,6 @@
 package com.midadex.patterns.circular.driver.loops;
 
+import static com.midadex.patterns.TaskTestSupport.captureLog;
 import static com.midadex.patterns.TaskTestSupport.rdf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -16,8 +17,6 @@ import com.midadex.patterns.circular.loops.LoopReductionPattern;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -51,18 +50,7 @@ class OptimizedLoopReductionTest
         {
             graph.findOrCreateVertex(OntClass.TRANSFERTARGET, "T" + i).addEdge(OntProperty.CALLS, graph.findOrCreateVertex(OntClass.TRANSFERTARGET, "T" + (i + 1)));
         }
-        PrintStream console = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try
-        {
-            new OptimizedLoopReduction(graph, "dir/F").processPatterns("Drop", new LoopReductionPattern[] {_dropFirstCaller}, countMethod);
-        }
-        finally
-        {
-            System.setOut(console);
-        }
-        return log.toString();
+        return captureLog(() -> new OptimizedLoopReduction(graph, "dir/F").processPatterns("Drop", new LoopReductionPattern[] {_dropFirstCaller}, countMethod));
     }
 
     @Test
@@ -97,17 +85,7 @@ class OptimizedLoopReductionTest
                 "<g:Module rdf:about='Module.M'><g:uses rdf:resource='TransferTarget.MAIN'/></g:Module>"
                 + target("MAIN", "A") + target("A", "B", "B") + target("B", "A", "A", "LOG") + target("LOG", "LOG")
                 + target("UNUSED", "A")).getBytes(StandardCharsets.UTF_8)));
-        PrintStream console = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try
-        {
-            new OptimizedLoopReduction(graph, "M").processPatterns("M");
-        }
-        finally
-        {
-            System.setOut(console);
-        }
+        String log = captureLog(() -> new OptimizedLoopReduction(graph, "M").processPatterns("M"));
 
         StringWriter out = new StringWriter();
         graph.toRDF(out);
@@ -116,9 +94,9 @@ class OptimizedLoopReductionTest
         assertEquals(1, result.getSize());
         assertEquals("[CALLS_CLASS_MEMBER->TransferTarget.A]",
                 Arrays.toString(result.findVertex("TransferTarget.A").getEdges(OntProperty.CALLS_CLASS_MEMBER)));
-        assertTrue(log.toString().contains("Loop Count Reduction  : 8 --> 7\t (Dead Code     )"), log.toString());
-        assertTrue(log.toString().contains("Improvement Colpase Groups : 4 --> 1 (M)"), log.toString());
-        assertTrue(log.toString().contains("Improvement Final Analysis : 4 --> 0 (M)"), log.toString());
+        assertTrue(log.contains("Loop Count Reduction  : 8 --> 7\t (Dead Code     )"), log);
+        assertTrue(log.contains("Improvement Colpase Groups : 4 --> 1 (M)"), log);
+        assertTrue(log.contains("Improvement Final Analysis : 4 --> 0 (M)"), log);
     }
 
     /** The transfer target, a transfer point per callee, and the cluster of the same name holding them. */
