@@ -72,7 +72,7 @@ public class DocumentTestLogicFromJson implements IFrameworkGraphene, CoreConsta
 			out.println("</body>");
 			out.println("</html>");
 		} catch(Exception e) {
-			new RuntimeException(e);
+			throw new RuntimeException(e);
 		}
 		return result;
 	}

@@ -90,7 +90,8 @@ public class ResolveExtractTestLogic implements IFrameworkGraphene, CoreConstant
                 // We walked to a leaf, so we walk up the stack (backwards, skipping the
                 // leaf itself) and, for every COMPUTATIONALLOGIC vertex found, give the
                 // leaf a NEXT_IN_SEQUENCE edge to that vertex's next-in-sequence vertex,
-                // unless the path went on through that next vertex (the leaf already follows it)
+                // unless that vertex is already on the path (the leaf itself included): the edge
+                // would close a loop
                 //
                 if ( vertex.getType() != OntClass.TRANSFERTARGET ) {
                     // The loop starts at size - 2 to skip the leaf at the top of the stack.
@@ -102,7 +103,7 @@ public class ResolveExtractTestLogic implements IFrameworkGraphene, CoreConstant
                         if ( testVertex.getType() == OntClass.COMPUTATIONALLOGIC ) {
                             Vertex nextVertex = testVertex.getFirstVertex(OntProperty.NEXT_IN_SEQUENCE);
                         
-                            if ( nextVertex != null && nextVertex != stack.get(p + 1) ) {
+                            if ( nextVertex != null && !stack.contains(nextVertex) ) {
                                 vertex.addEdge(OntProperty.NEXT_IN_SEQUENCE, nextVertex);
                             }
                         }

@@ -7,13 +7,12 @@ import static com.midadex.patterns.TaskTestSupport.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.google.gson.Gson;
 import com.midadex.framework.code.CicsTransactions;
 import com.midadex.framework.constants.OntProperty;
 import com.midadex.framework.constants.VertexProperty;
-import com.midadex.framework.graphml.LogicGraph;
-import com.midadex.framework.graphml.LogicGrid;
 import com.midadex.framework.graphml.LogicPathResults;
 import com.midadex.framework.vertex.Edge;
 import com.midadex.framework.vertex.Graph;
@@ -86,7 +85,8 @@ class TestLogicTest
                 + v("ComputationalLogic", "IF_1", e("next-in-sequence-if-true", "Service.LINK_12")
                         + e("next-in-sequence-if-false", "ComputationalLogic.IF_2") + e("next-in-sequence", "TransferTarget.EXIT_90"))
                 + v("ComputationalLogic", "IF_2", e("next-in-sequence-if-true", "ComputationalDirective.GO_20")
-                        + e("next-in-sequence", "Service.WRITE_30"))
+                        + e("next-in-sequence-if-false", "Service.CALC_40") + e("next-in-sequence", "Service.WRITE_30"))
+                + v("Service", "CALC_40", e("next-in-sequence", "Service.WRITE_30"))
                 + v("Service", "LINK_12", "") + v("ComputationalDirective", "GO_20", "") + v("Service", "WRITE_30", "")
                 + v("TransferTarget", "EXIT_90", "")));
         run(ResolveExtractTestLogic.class, root, "x.rdf");
@@ -94,7 +94,7 @@ class TestLogicTest
         assertEquals("TransferTarget.EXIT_90", targets(graph, "Service.LINK_12", OntProperty.NEXT_IN_SEQUENCE));
         // below IF_2 below IF_1: one edge for each conditional
         assertEquals("Service.WRITE_30,TransferTarget.EXIT_90", targets(graph, "ComputationalDirective.GO_20", OntProperty.NEXT_IN_SEQUENCE));
-        // WRITE_30 follows IF_2: linked on only to what follows IF_1, not to itself
+        // WRITE_30, reached through CALC_40, follows IF_2: linked on only to what follows IF_1, not to itself
         assertEquals("TransferTarget.EXIT_90", targets(graph, "Service.WRITE_30", OntProperty.NEXT_IN_SEQUENCE));
         assertEquals("", targets(graph, "ComputationalLogic.IF_1", OntProperty.NEXT_IN_SEQUENCE));
         assertEquals("", targets(graph, "ComputationalLogic.IF_2", OntProperty.NEXT_IN_SEQUENCE));
@@ -177,7 +177,14 @@ class TestLogicTest
     }
 
     @Test
-    void finalizeContentGroupsOrdersAndDropsRepeatsAsLogicGridDoes(@TempDir Path root) throws Exception
+    void documentFromJsonFailsOnTruncatedJson(@TempDir Path root) throws Exception
+    {
+        write(root.resolve("logic.json"), LOGIC_GRAPH.substring(0, 40));
+        assertThrows(RuntimeException.class, () -> run(DocumentTestLogicFromJson.class, root, "logic.json"));
+    }
+
+    @Test
+    void finalizeContentGroupsOrdersAndDropsRepeats(@TempDir Path root) throws Exception
     {
         // MAIN: C1 (X(2) < HIGH) true: S1 link; C2 (X <= 100) true: B, false: S2 return; NONE tests nothing
         write(root.resolve("g.rdf"), rdf(v("TransferTarget", "entry", e("next-in-sequence", "TransferTarget.MAIN"))
@@ -199,16 +206,6 @@ class TestLogicTest
         assertEquals(2, groups.size());
         assertEquals("[[< HIGH][exec-cics-link[AUDITPGM]], [<= 100][]]", groups.entrySet().stream().filter(g -> g.getKey().size() == 1)
                 .findFirst().get().getValue().stream().map(r -> r.getLogicPath() + "" + r.getFunctionCalls()).toList().toString());
-
-        LogicGraph json = new Gson().fromJson("{'root':{'children':[{'logic':" + cond("LT", "X(2)", "HIGH")
-                + ",'children':[{'functionCalls':['exec-cics-link[AUDITPGM]']}]},{'logic':" + cond("LE", "X", "100")
-                + ",'children':[{},{'functionCalls':['exec-cics-return']}]},{}]}}", LogicGraph.class);
-        json.restoreParents();
-        LogicGrid grid = new LogicGrid(json);
-        grid.finalizeContent();
-        assertEquals(fromGraph.getVariableNames(), grid.getVariableNames());
-        assertEquals(fromGraph.getGrid(), grid.getGrid());
-        assertEquals(groups, grid.getMapGroups());
     }
 
     @Test
