@@ -74,8 +74,8 @@ public class StaticSingleAssignmentBuilder extends StaticSingleAssignmentBase im
 				for ( String instance : var.getInstanceNames()) {
 					// Instances are looked up, not created.
 					Vertex vertex = _graph.findVertex(OntClass.VARIABLE, instance);
-					vertexContainer.addEdge(OntProperty.CONTAINS, vertex);	
 					if (vertex != null ) {
+						vertexContainer.addEdge(OntProperty.CONTAINS, vertex);	
 						vertexCluster.addEdge(OntProperty.CLUSTER_CONTAINS, vertex);	
 					}else {
 						CoreLogger.error("StaticSingleAssignmentBuilder/Unable to find vertex : " + instance );
@@ -104,11 +104,10 @@ public class StaticSingleAssignmentBuilder extends StaticSingleAssignmentBase im
 	private Vector<Vertex> mapAssignment( ASTElement elem, StateContainer stateContainer, String methodName ) {
 		Vector<Vertex> listLhs = new Vector<Vertex>();
 		
-		// The rhs is read before the lhs is versioned, so "X = X + 1" makes X{1} depend on X{0}.
-		// The rhs is read again for each lhs name, so its literals get new constant names each
-		// time.
+		// The rhs is read once, before any lhs is versioned, so "X = X + 1" makes X{1} depend on
+		// X{0}, and every lhs name depends on the same rhs vertexes.
+		Vector<Vertex> list = getDescendantVariables(elem, stateContainer);
 		for (String nameLhs : getDescendantVertexes(elem.getFirstChild("lhs"))) {
-			Vector<Vertex> list = getDescendantVariables(elem, stateContainer);
 			StateVariable stateVarLhs = stateContainer.addStateVariable( nameLhs, methodName );
 			Vertex variableLhs = findOrCreateVertex( stateVarLhs.getName(), elem );
 			listLhs.add( variableLhs );

@@ -87,10 +87,13 @@ public class StaticSingleBuilder extends StaticSingleAssignmentBase implements S
                 for (String instance : var.getInstanceNames())
                 {
                     Vertex vertex = _graph.findVertex(OntClass.VARIABLE, instance);
-                    vertexContainer.addEdge(OntProperty.CONTAINS, vertex);
-                    // Instances with no VARIABLE vertex are logged and left out of the cluster.
+                    // Instances with no VARIABLE vertex are logged and left out of the container and
+                    // the cluster.
                     if(vertex != null)
+                    {
+                      vertexContainer.addEdge(OntProperty.CONTAINS, vertex);
                       vertexCluster.addEdge(OntProperty.CLUSTER_CONTAINS, vertex);
+                    }
                     else
                     {
                         CoreLogger.error("StaticSingleAssignmentBuilder/Unable to find vertex : " + instance);
@@ -125,7 +128,7 @@ public class StaticSingleBuilder extends StaticSingleAssignmentBase implements S
         }
         else if(elem.testName(new String[] {"executable-identifier"}) && elem.getFirstAncestor(new String[] {"rhs"}) == null)
         {
-            mapMatrix(elem, stateContainer, elem.getAttribute("text"));
+            mapMatrix(elem, stateContainer, methodName);
         }
         for(ASTElement child : elem.getChildren())
         {
@@ -244,11 +247,11 @@ public class StaticSingleBuilder extends StaticSingleAssignmentBase implements S
         // One vertex is created per identifier on the left-hand side, and each depends on every
         // variable read on the right.
         Vector<Vertex> listLhs = new Vector<Vertex>();
+        // Resolved once, before any left-hand side is added to the container, so a name that
+        // appears on both sides is looked up as it stood before this assignment.
+        Vector<Vertex> list = getDescendantVariables(elem, stateContainer);
         for(String nameLhs : getDescendantIdentifiers(elem.getFirstChild(new String[] {"lhs"})))
         {
-            // Resolved before the left-hand side is added to the container, so a name that appears
-            // on both sides is looked up as it stood before this assignment.
-            Vector<Vertex> list = getDescendantVariables(elem, stateContainer);
             StateVariable stateVarLhs = stateContainer.addStateVariable(nameLhs, methodName);
             Vertex variableLhs = findOrCreateVertex(stateVarLhs.getName(), elem);
             listLhs.add(variableLhs);

@@ -84,7 +84,8 @@ class AstTasksTest
         assertNull(graph.findVertex(OntClass.VARIABLE, "WS_A{2}"));
         // the call's last parameter depends on the others
         assertEquals(Set.of("WS_A{1}"), targets(graph, OntClass.VARIABLE, "WS_C{0}", OntProperty.DEPENDS_ON));
-        assertTrue(targets(graph, OntClass.CLUSTER, "MAIN", OntProperty.CLUSTER_CONTAINS).containsAll(Set.of("WS_A{0}", "WS_A{1}")));
+        // the call's output belongs to the calling method, not to calc
+        assertTrue(targets(graph, OntClass.CLUSTER, "MAIN", OntProperty.CLUSTER_CONTAINS).containsAll(Set.of("WS_A{0}", "WS_A{1}", "WS_C{0}")));
         assertTrue(assertThrows(IllegalArgumentException.class, () -> run(BuildSSA.class, root, "a.xml"))
                 .getMessage().contains("method-dependencies"));
     }

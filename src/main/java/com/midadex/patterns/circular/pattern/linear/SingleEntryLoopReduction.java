@@ -66,10 +66,14 @@ public class SingleEntryLoopReduction extends CallTopology
 								Vertex vertexCluterTransferTargetCenter = vertexTransferTargetCenter.getFirstVertex(OntProperty.ASSIGNED_TO_CLUSTER);
 
 								// The merge and removal happen only when the transfer point has a
-								// cluster; the uses copied above remain either way.
+								// cluster; the uses copied above remain either way. A centre in no
+								// cluster has nothing to merge.
 								if (vertexCluterTransferPointCenter != null)
 								{
-									vertexCluterTransferPointCenter.addEdge(OntProperty.CLUSTER_CONTAINS, vertexCluterTransferTargetCenter);
+									if (vertexCluterTransferTargetCenter != null)
+									{
+										vertexCluterTransferPointCenter.addEdge(OntProperty.CLUSTER_CONTAINS, vertexCluterTransferTargetCenter);
+									}
 									list.add(vertexTransferTargetCenter);
 									list.add(vertexTransferPointCenter);
 								}
