@@ -98,6 +98,7 @@ public class DocumentTestLogicFromGraph2 implements IFrameworkGraphene,CoreConst
 					VertexLoader vertexLoader = new VertexLoader(graph);
 					InputStream is = new FileInputStream(file);
 					vertexLoader.loadContent(is);
+					is.close();
 
 					Iterator<Vertex> iter = graph.getIterator();
 					while(iter.hasNext()) {

@@ -244,7 +244,9 @@ public class LogicGridFromGraph implements CoreConstants, GraphConstants {
 					if (value.contains("(")) {
 						value=StringUtilities.substringBefore(value, "(").trim();
 					}
-					variableNames.add(value);
+					if (!variableNames.contains(value)) {
+						variableNames.add(value);
+					}
 				}
 			}
 			for(ConditionalTree subConditionalTree:conditionalTree.getChildren()) {

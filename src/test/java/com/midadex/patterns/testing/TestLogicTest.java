@@ -186,17 +186,18 @@ class TestLogicTest
     @Test
     void finalizeContentGroupsOrdersAndDropsRepeats(@TempDir Path root) throws Exception
     {
-        // MAIN: C1 (X(2) < HIGH) true: S1 link; C2 (X <= 100) true: B, false: S2 return; NONE tests nothing
+        // MAIN: C1 (X(2) < HIGH) true: S1 link; C2 (X[1] <= 100) true: B, false: S2 return; NONE tests nothing
         write(root.resolve("g.rdf"), rdf(v("TransferTarget", "entry", e("next-in-sequence", "TransferTarget.MAIN"))
                 + v("TransferTarget", "MAIN", e("next-in-sequence", "ComputationalLogic.C1") + e("next-in-sequence", "ComputationalLogic.C2")
                         + e("next-in-sequence", "TransferTarget.NONE"))
                 + v("ComputationalLogic", "C1", p("logic", cond("LT", "X(2)", "HIGH")) + e("next-in-sequence-if-true", "Service.S1"))
-                + v("ComputationalLogic", "C2", p("logic", cond("LE", "X", "100")) + e("next-in-sequence-if-true", "TransferTarget.B")
+                + v("ComputationalLogic", "C2", p("logic", cond("LE", "X[1]", "100")) + e("next-in-sequence-if-true", "TransferTarget.B")
                         + e("next-in-sequence-if-false", "Service.S2"))
                 + v("Service", "S1", p("traceability", "12")) + v("Service", "S2", p("traceability", "13"))
                 + v("TransferTarget", "B", "") + v("TransferTarget", "NONE", "")));
         LogicGridFromGraph fromGraph = new LogicGridFromGraph(loadGraph(root.resolve("g.rdf")), new Gson().fromJson(CICS, CicsTransactions.class), root + "/g/");
         fromGraph.finalizeContent();
+        // X(2) and X[1] share one column
         assertEquals(List.of("X"), fromGraph.getVariableNames());
         // equal length without spaces: reverse order ("<HIGH" before "<=100"); the repeated "<= 100" row: the last one
         assertEquals("[[< HIGH, -, -][exec-cics-link[AUDITPGM]], [<= 100, -, -][exec-cics-return], [-, -, -][]]",
