@@ -240,8 +240,8 @@ public enum PatternTypes1
     public abstract String[] getAnchors();
 
     /**
-     * Steps in one cycle. buildSvg divides 360 by it (30 degrees per step), while addPattern and
-     * buildPattern use a literal 12 that must change with it.
+     * Steps in one cycle. buildSvg divides 360 by it (30 degrees per step), and addPattern and
+     * buildPattern build their cycles of this length.
      */
     public static int getPremiseSize()
     {

@@ -138,7 +138,6 @@ public class SimpleSearchExample1
         Vertex vertexStepPremise;
         Vertex vertexStepProblem;
         Edge[] rels;
-        Edge edge;
         Iterator<Vertex> iter;
         String position;
 
@@ -163,11 +162,10 @@ public class SimpleSearchExample1
             if (eventCount == rels.length)
             {
                 // within that classifier is there a path that matches the problem events.
-                for (Edge edgeX : rels)
+                for (Edge edge : rels)
                 {
                     // Each anchor is tried as the premise step aligned with the first problem
                     // step, covering every rotation in which the pattern could contain that step.
-                    edge = edgeX;
 
                     // get the classifier vertex that is associated with the event.
                     vertexStepPremise  = edge.getTargetVertex();
@@ -347,12 +345,11 @@ public class SimpleSearchExample1
     {
         String name;
         Vertex vertex;
-        Vertex vertep;
-        Vertex verStep;
+        Vertex step;
+        Vertex anchorStep;
         Vertex lastStep;
         Vertex vertexStep;
         Vertex vertexCluster;
-        String position;
         int rotation;
         int p;
 
@@ -365,19 +362,19 @@ public class SimpleSearchExample1
        // build a circular sequence of steps
        vertexStep = null;
        lastStep = null;
-       for (p = 0; p < 12 ; p++)
+       for (p = 0; p < PatternTypes1.getPremiseSize() ; p++)
        {
-          vertep = graphPremise.findOrCreateVertex(OntClass.STEP, name + "_" + p);
-          vertep.setDescription(Integer.toString(p));
+          step = graphPremise.findOrCreateVertex(OntClass.STEP, name + "_" + p);
+          step.setDescription(Integer.toString(p));
           if (vertexStep == null)
           {
-              vertexStep = vertep;
+              vertexStep = step;
           }
           else
           {
-              lastStep.addEdge(OntProperty.NEXT_IN_SEQUENCE, vertep);
+              lastStep.addEdge(OntProperty.NEXT_IN_SEQUENCE, step);
           }
-          lastStep = vertep;
+          lastStep = step;
        }
        // Closes the cycle so a walk from any anchor visits all 12 steps and comes back.
        lastStep.addEdge(OntProperty.NEXT_IN_SEQUENCE, vertexStep);
@@ -386,15 +383,14 @@ public class SimpleSearchExample1
        // this technique also instantiates the pattern using its root
        // position combinations.
        rotation = 0;
-       for (String position1 : circularPattern.getAnchors())
+       for (String position : circularPattern.getAnchors())
        {
-          position = position1;
           // Reuses the cycle step built above only for anchors 0..11.
-          verStep = graphPremise.findOrCreateVertex(OntClass.STEP, name + "_" + position);
-          vertex.addEdge(OntProperty.USES, verStep);
+          anchorStep = graphPremise.findOrCreateVertex(OntClass.STEP, name + "_" + position);
+          vertex.addEdge(OntProperty.USES, anchorStep);
 
           // use the position differently to how it appears in the RDF.
-          verStep.addProperty(VertexProperty.POSITION, Integer.toString(rotation));
+          anchorStep.addProperty(VertexProperty.POSITION, Integer.toString(rotation));
           ++rotation;
        }
     }
@@ -424,30 +420,30 @@ public class SimpleSearchExample1
       Vertex vertex1;
       Vertex vertex2;
 
-      // (offset + 11) % 12 is offset minus one, wrapped, e.g. C at 0 puts Cf on step 11.
-      vertex0 = addVertex((offset + 11) % 12, name + "f", vertexFieldPremise);
-      vertex1 = addVertex((offset) % 12, name, vertexFieldPremise);
-      vertex2 = addVertex((offset + 1) % 12, name + "s", vertexFieldPremise);
+      // The flat is offset minus one, wrapped, e.g. C at 0 puts Cf on step 11.
+      vertex0 = addVertex((offset + PatternTypes1.getPremiseSize() - 1) % PatternTypes1.getPremiseSize(), name + "f", vertexFieldPremise);
+      vertex1 = addVertex((offset) % PatternTypes1.getPremiseSize(), name, vertexFieldPremise);
+      vertex2 = addVertex((offset + 1) % PatternTypes1.getPremiseSize(), name + "s", vertexFieldPremise);
 
       vertex0.addEdge(OntProperty.NEXT_IN_SEQUENCE, vertex1);
       vertex1.addEdge(OntProperty.NEXT_IN_SEQUENCE, vertex2);
    }
 
-    private Vertex addVertex(int offset, String name, Graph verttexFieldPremise)
+    private Vertex addVertex(int offset, String name, Graph vertexFieldPremise)
    {
       Vertex vertexStep;
       Vertex vertexCluster;
       Vertex vertexName;
 
       // Every premise step and event joins one "premise" cluster, and repeated steps are reused.
-      vertexCluster = verttexFieldPremise.findOrCreateVertex(OntClass.CLUSTER, "premise");
+      vertexCluster = vertexFieldPremise.findOrCreateVertex(OntClass.CLUSTER, "premise");
 
       // position
-      vertexStep = verttexFieldPremise.findOrCreateVertex(OntClass.STEP,
+      vertexStep = vertexFieldPremise.findOrCreateVertex(OntClass.STEP,
               Integer.toString(offset));
 
       // event
-      vertexName = verttexFieldPremise.findOrCreateVertex(OntClass.EVENT, name);
+      vertexName = vertexFieldPremise.findOrCreateVertex(OntClass.EVENT, name);
 
       // localize members
       vertexStep.addEdge(OntProperty.DEFINES, vertexName);
