@@ -34,7 +34,7 @@ public class BasicIsolateComponent extends PatternLibrary
     protected final Vertex _graphResultClusterLocal;
     protected final Vertex _graphPkExternalClusterLocal;
     protected final Vertex _graphBatchClusterLocal;
-    protected final Vertex _graphPkServicdClusterLocal;
+    protected final Vertex _graphPkServiceClusterLocal;
     protected final Vertex _graphPkClusterLocal;
     protected final Vertex _graphGkClusterLocal;
 
@@ -50,13 +50,13 @@ public class BasicIsolateComponent extends PatternLibrary
         // result cluster; batch and PK-EXTERNAL do not.
         _graphResultClusterLocal = _localGraph.findOrCreateVertex(OntClass.CLUSTER, _name);
         _graphBatchClusterLocal = _localGraph.findOrCreateVertex(OntClass.CLUSTER, "batch");
-        _graphPkServicdClusterLocal = _localGraph.findOrCreateVertex(OntClass.CLUSTER,
+        _graphPkServiceClusterLocal = _localGraph.findOrCreateVertex(OntClass.CLUSTER,
                 _PK_SERVICE);
         _graphPkClusterLocal = _localGraph.findOrCreateVertex(OntClass.CLUSTER, _PK_OTHER);
         _graphPkExternalClusterLocal = _localGraph.findOrCreateVertex(OntClass.CLUSTER,
                 _PK_EXTERNAL);
         _graphGkClusterLocal = _localGraph.findOrCreateVertex(OntClass.CLUSTER, _GK);
-        assignToCluster(_graphResultClusterLocal, _graphPkServicdClusterLocal);
+        assignToCluster(_graphResultClusterLocal, _graphPkServiceClusterLocal);
         assignToCluster(_graphResultClusterLocal, _graphPkClusterLocal);
         assignToCluster(_graphResultClusterLocal, _graphGkClusterLocal);
     }
@@ -258,13 +258,13 @@ public class BasicIsolateComponent extends PatternLibrary
         while (iter.hasNext())
         {
             Vertex vertexCluster = iter.next();
-            Vertex vertecClusterOrig = _localOriginalGraph
+            Vertex vertexClusterOrig = _localOriginalGraph
                     .findOrCreateVertex(vertexCluster);
             for (Edge edge : vertexCluster.getEdges(OntProperty.CLUSTER_CONTAINS))
             {
                 Vertex vertex = edge.getTargetVertex();
                 Vertex vertexOrig = _localOriginalGraph.findOrCreateVertex(vertex);
-                vertecClusterOrig.addEdge(OntProperty.CLUSTER_CONTAINS, vertexOrig);
+                vertexClusterOrig.addEdge(OntProperty.CLUSTER_CONTAINS, vertexOrig);
                 vertexOrig.setProperty(VertexProperty.DESIGNATION,
                         vertexCluster.getBaseName());
                 for (String name : vertex.getPropertyArray(VertexProperty.METHODS))
@@ -275,7 +275,7 @@ public class BasicIsolateComponent extends PatternLibrary
                     vertexOrigSub.setProperty(VertexProperty.DESIGNATION,
                             vertexCluster.getBaseName());
                     vertexOrig.addEdge(OntProperty.CONTAINS, vertexOrigSub);
-                    vertecClusterOrig.addEdge(OntProperty.CLUSTER_CONTAINS, vertexOrigSub);
+                    vertexClusterOrig.addEdge(OntProperty.CLUSTER_CONTAINS, vertexOrigSub);
                 }
             }
         }

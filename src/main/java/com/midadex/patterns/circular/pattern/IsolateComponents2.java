@@ -84,7 +84,7 @@ public class IsolateComponents2 extends BasicIsolateComponent {
 					continue;
 				}
 
-				assignToCluster(_graphPkServicdClusterLocal, vertex);
+				assignToCluster(_graphPkServiceClusterLocal, vertex);
 			} else { // IS NOT PUBLIC
 				assignToCluster(_graphPkClusterLocal, vertex);
 			}
@@ -259,9 +259,9 @@ public class IsolateComponents2 extends BasicIsolateComponent {
 	 * Collects the names of transfer targets and compound types, and stores each target's counts
 	 * as text, e.g. " (calls=2, called-by=1)".
 	 */
-	private void populateNameSetAndGraph(Set<String> nameSet, Graph localField) {
+	private void populateNameSetAndGraph(Set<String> nameSet, Graph graph) {
 
-		Iterator<Vertex> iter = localField.getIterator(OntClass.TRANSFERTARGET);
+		Iterator<Vertex> iter = graph.getIterator(OntClass.TRANSFERTARGET);
 		while (iter.hasNext()) {
 			Vertex vertex = iter.next();
 			nameSet.add(vertex.getName());
@@ -272,7 +272,7 @@ public class IsolateComponents2 extends BasicIsolateComponent {
 					+ vertex.getEdgeCount(OntProperty.CALLED_BY) + ")");
 		}
 
-		Iterator<Vertex> iter1 = localField.getIterator(OntClass.COMPOUNDTYPE);
+		Iterator<Vertex> iter1 = graph.getIterator(OntClass.COMPOUNDTYPE);
 		while (iter1.hasNext()) {
 			Vertex vertex = iter1.next();
 			nameSet.add(vertex.getName());

@@ -59,7 +59,7 @@ public class IsolateUiComponents extends PatternLibrary
 	private final Vertex						_vertexPkExternalClusterLocal;
 
 	/** The PK-SERVICE cluster */
-	private final Vertex						_vertexPkServicdClusterLocal;
+	private final Vertex						_vertexPkServiceClusterLocal;
 
 	/** The PK-OTHER cluster */
 	private final Vertex						_vertexPkClusterLocal;
@@ -91,7 +91,7 @@ public class IsolateUiComponents extends PatternLibrary
 		_vertexResultClusterLocal = _localGraph.findOrCreateVertex(
 				OntClass.CLUSTER, _name);
 
-		_vertexPkServicdClusterLocal = _localGraph.findOrCreateVertex(
+		_vertexPkServiceClusterLocal = _localGraph.findOrCreateVertex(
 				OntClass.CLUSTER, _PK_SERVICE);
 
 		_vertexPkClusterLocal = _localGraph.findOrCreateVertex(OntClass.CLUSTER,
@@ -105,7 +105,7 @@ public class IsolateUiComponents extends PatternLibrary
 
 		// assignToCluster keeps the first assignment, so these three clusters cannot be moved into
 		// another cluster later.
-		assignToCluster(_vertexResultClusterLocal, _vertexPkServicdClusterLocal);
+		assignToCluster(_vertexResultClusterLocal, _vertexPkServiceClusterLocal);
 		assignToCluster(_vertexResultClusterLocal, _vertexPkClusterLocal);
 		assignToCluster(_vertexResultClusterLocal, _vertexGkClusterLocal);
 
@@ -416,7 +416,7 @@ public class IsolateUiComponents extends PatternLibrary
 				}
 				else
 				{
-					assignToCluster(_vertexPkServicdClusterLocal, vertex);
+					assignToCluster(_vertexPkServiceClusterLocal, vertex);
 				}
 			} else
 			{

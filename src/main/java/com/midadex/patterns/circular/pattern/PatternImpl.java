@@ -35,18 +35,18 @@ public class PatternImpl implements Pattern, CoreConstants
 	}
 
 	/**
-	 * Retrieves an array of vertices finding only those that are NOT PUBLIC from the <b>localField</b>
+	 * Retrieves an array of vertices finding only those that are NOT PUBLIC from the <b>graph</b>
 	 * 
-	 * @param	localField
+	 * @param	graph
 	 *				The graph from which the open methods will be retrieved.
 	 * @return	Returns the open methods found in the provided graph.
 	 */
-	protected VertexSet getOpenMethodVertex(Graph localField)
+	protected VertexSet getOpenMethodVertex(Graph graph)
 	{
 		// "Open" means lacking MODIFIER "public", including vertices with no modifier at all.
 		VertexSet set = new VertexSet();
 		
-		Iterator<Vertex> iter = localField.getIterator(OntClass.TRANSFERTARGET);
+		Iterator<Vertex> iter = graph.getIterator(OntClass.TRANSFERTARGET);
 		
 		while(iter.hasNext())
 		{
