@@ -43,18 +43,18 @@ public class FilterAst
     public void filter()
         throws Exception
     {
-        ASTDocument  _domTarget;
+        ASTDocument  domTarget;
 
         // create the ast to fill.
-        _domTarget = new ASTDocument("result");
+        domTarget = new ASTDocument("result");
 
         // walk the ast looking for key words
-        walkAndfilter(_ast.getDocumentElement(),_domTarget.getDocumentElement());
+        walkAndfilter(_ast.getDocumentElement(),domTarget.getDocumentElement());
 
         // now filter away unnecessary members.
-        removeUnnecessaryTopLevelElements(_domTarget);
+        removeUnnecessaryTopLevelElements(domTarget);
 
-        CoreLogger.println(_domTarget.getDocumentElement().serialize(true));
+        CoreLogger.println(domTarget.getDocumentElement().serialize(true));
 
     }
 

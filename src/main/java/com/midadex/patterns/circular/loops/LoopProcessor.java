@@ -12,12 +12,12 @@ import java.util.Iterator;
 public class LoopProcessor
 {
     private final Graph _graph;
-    private final CountMethod _countRelation;
+    private final CountMethod _countMethod;
 
     public LoopProcessor(Graph graph, CountMethod countMethod)
     {
         _graph = graph;
-        _countRelation = countMethod;
+        _countMethod = countMethod;
     }
 
     /**
@@ -49,8 +49,8 @@ public class LoopProcessor
     public int getLoopCount() throws ClassNotFoundException
     {
         int loopCount = 0;
-        if ((_countRelation == CountMethod.CALLS)
-                || (_countRelation == CountMethod.FRAGMENT_TOPOLOGY))
+        if ((_countMethod == CountMethod.CALLS)
+                || (_countMethod == CountMethod.FRAGMENT_TOPOLOGY))
         {
             Iterator<Vertex> iter = _graph.getIterator();
             while (iter.hasNext())
@@ -59,7 +59,7 @@ public class LoopProcessor
                 loopCount += vertex.getEdges(OntProperty.CALLS).length;
             }
         }
-        else if (_countRelation == CountMethod.TOP_LEVEL_CLUSTERS)
+        else if (_countMethod == CountMethod.TOP_LEVEL_CLUSTERS)
         {
             Iterator<Vertex> iter = _graph.getIterator(OntClass.CLUSTER);
             while (iter.hasNext())
@@ -73,7 +73,7 @@ public class LoopProcessor
                 }
             }
         }
-        else if (_countRelation == CountMethod.TRANSFER_TARGETS)
+        else if (_countMethod == CountMethod.TRANSFER_TARGETS)
         {
             Iterator<Vertex> iter = _graph.getIterator(OntClass.TRANSFERTARGET);
             while (iter.hasNext())

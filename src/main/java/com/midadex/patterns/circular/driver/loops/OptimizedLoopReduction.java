@@ -73,7 +73,7 @@ public class OptimizedLoopReduction
      * ImprovementStatistic in the summary container for LoopReductionBase.
      */
     public void processPatterns(String optimizationName,
-            LoopReductionPattern[] _patterns,
+            LoopReductionPattern[] patterns,
             CountMethod countMethod)
             throws Exception
     {
@@ -88,7 +88,7 @@ public class OptimizedLoopReduction
         while (true)
         {
             initialLoopCount = loopProcessor.getLoopCount();
-            for (LoopReductionPattern pattern : _patterns)
+            for (LoopReductionPattern pattern : patterns)
             {
                 loopProcessor.applyPattern(pattern, _fileName);
             }

@@ -35,9 +35,9 @@ public class ClusterDisconnectLoopReduction extends ClusterBaseLoopReduction imp
 			Vertex vertexTransferTarget = iterT.next();
 
 			//Keep climbing until top cluster is found, if there is one (null check)
-			Vertex vertexClusterTarget1 = getTopLevelCluster(vertexTransferTarget);
+			Vertex vertexClusterTarget = getTopLevelCluster(vertexTransferTarget);
 			// A target whose cluster chain ends in a self assignment is skipped.
-			if(vertexClusterTarget1 != null)
+			if(vertexClusterTarget != null)
 			{
                 //Add the top to end to be treated as a cluster
 				Edge usedBys[] = vertexTransferTarget.getEdges(OntProperty.CALLED_BY);
@@ -45,11 +45,11 @@ public class ClusterDisconnectLoopReduction extends ClusterBaseLoopReduction imp
 				{
 					Vertex vertexSource = usedBy.getTargetVertex();
 					Vertex vertexClusterSource = getTopLevelCluster(vertexSource);
-					if (vertexClusterSource != vertexClusterTarget1)
+					if (vertexClusterSource != vertexClusterTarget)
 					{
 						// These CALLS_CLASS_MEMBER edges are temporary: isRecursive reads them
 						// below and the last loop deletes them.
-						vertexClusterSource.addEdge(OntProperty.CALLS_CLASS_MEMBER, vertexClusterTarget1);
+						vertexClusterSource.addEdge(OntProperty.CALLS_CLASS_MEMBER, vertexClusterTarget);
 					}
 				}
 			}
@@ -80,9 +80,8 @@ public class ClusterDisconnectLoopReduction extends ClusterBaseLoopReduction imp
 								// Only callers outside this cluster are cut; internal calls stay.
 								if(getTopLevelCluster(vertexSource) != vertexCluster)
 								{
-									Vertex targetVertex = usedBy.getTargetVertex();
 									//Mark the next called vertex as the entry point for the purge
-									Vertex entryPoint = targetVertex.getNextVertex(OntProperty.CALLS);
+									Vertex entryPoint = vertexSource.getNextVertex(OntProperty.CALLS);
 									if(entryPoint != null)
 									{
 										// ClusterColapseLoopReduction tests this mark before
@@ -90,7 +89,7 @@ public class ClusterDisconnectLoopReduction extends ClusterBaseLoopReduction imp
 										entryPoint.addProperty(VertexProperty.MARKED, "entry");
 									}
 
-									deactivateAndMarkEntry(targetVertex);
+									deactivateAndMarkEntry(vertexSource);
 								}
 							}
 						}
@@ -103,13 +102,13 @@ public class ClusterDisconnectLoopReduction extends ClusterBaseLoopReduction imp
 		Iterator<Vertex> iterClean = graph.getIterator();
 		while(iterClean.hasNext())
 		{
-			Vertex vertexCluster = iterClean.next();
-			Edge usedBys[] = vertexCluster.getEdges(OntProperty.CALLS_CLASS_MEMBER);
+			Vertex vertex = iterClean.next();
+			Edge usedBys[] = vertex.getEdges(OntProperty.CALLS_CLASS_MEMBER);
 			// The sources above may be vertexes outside any cluster, so every vertex is cleaned;
 			// every CALLS_CLASS_MEMBER edge is deleted, not only those added above.
 			for(Edge usedBy: usedBys)
 			{
-				vertexCluster.deleteEdgeAndInverse(usedBy);
+				vertex.deleteEdgeAndInverse(usedBy);
 			}
 		}
 	}

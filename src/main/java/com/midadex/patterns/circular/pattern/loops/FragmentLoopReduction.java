@@ -88,10 +88,10 @@ public class FragmentLoopReduction extends CallTopology {
 		
 		stack.push(vertex);
 		
-		Edge edge[] = vertex.getEdgeList(OntProperty.CALLS,OntProperty.USES);
-		for ( Edge entry : edge ) {
+		Edge edges[] = vertex.getEdgeList(OntProperty.CALLS,OntProperty.USES);
+		for ( Edge edge : edges ) {
 			
-			Vertex vertexTarget = entry.getTargetVertex();
+			Vertex vertexTarget = edge.getTargetVertex();
 						
 			// Vertexes are matched by name, not by identity.
 			if (vertexTarget.getName().equals(vertexStart.getName())) {

@@ -20,16 +20,16 @@ public class SelfLoopReduction extends CallTopology {
 		Iterator<Vertex> iter = graph.getIterator(OntClass.TRANSFERPOINT);
 		while (iter.hasNext() ) {
 			Vertex vertex = iter.next();
-			Vertex vertexEntry1 = vertex.getFirstVertex( OntProperty.USED_BY, OntClass.TRANSFERTARGET);
-			Vertex vertexEntry2 = vertex.getFirstVertex( OntProperty.CALLS, OntClass.TRANSFERTARGET);
+			Vertex vertexUser = vertex.getFirstVertex( OntProperty.USED_BY, OntClass.TRANSFERTARGET);
+			Vertex vertexCallee = vertex.getFirstVertex( OntProperty.CALLS, OntClass.TRANSFERTARGET);
 
 			// Only the first USED_BY and the first CALLS target are compared. A point lacking
 			// either one is kept.
-			if (vertexEntry1 == null || vertexEntry2 == null){
+			if (vertexUser == null || vertexCallee == null){
 				continue;
 			}
 			
-			if (vertexEntry1.equals(vertexEntry2)) {
+			if (vertexUser.equals(vertexCallee)) {
 				deactivateAndMarkEntry(vertex);
 			}
 		}
