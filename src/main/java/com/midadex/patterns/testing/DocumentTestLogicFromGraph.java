@@ -195,7 +195,7 @@ public class DocumentTestLogicFromGraph implements IFrameworkGraphene,CoreConsta
 	 * Renders a whole grid as one table, finalizing the grid itself before reading the variable
 	 * names.
 	 */
-	private void builSingleTable(LogicGrid logicGrid, PrintWriter out) {
+	private void buildSingleTable(LogicGrid logicGrid, PrintWriter out) {
 		out.println("<table border='1'>");
 		out.println("<tr bgcolor='lightblue'>");
 

@@ -62,7 +62,7 @@ public class DocumentTestLogicFromGraph2 implements IFrameworkGraphene,CoreConst
 			 * Load mapping objects from gson
 			 */
 			Gson gson = new GsonBuilder().create();
-			CicsTransactions cicsTransactions = (CicsTransactions)gson.fromJson(jsonCics,CicsTransactions.class);
+			CicsTransactions cicsTransactions = gson.fromJson(jsonCics,CicsTransactions.class);
 
 			/*
 			 * Capture the required content from all the graphml files
@@ -110,7 +110,7 @@ public class DocumentTestLogicFromGraph2 implements IFrameworkGraphene,CoreConst
 								try {
 									// A parse failure reaches the outer catch and stops the whole
 									// run before any output is written.
-									ConditionalTree rootConditionalTree = (ConditionalTree)gson.fromJson(json,ConditionalTree.class);
+									ConditionalTree rootConditionalTree = gson.fromJson(json,ConditionalTree.class);
 									rootConditionalTree.restoreParents();
 									walkLogicAndCaptureContent(rootConditionalTree, capturedCase);
 								} catch (Exception e) {
@@ -206,9 +206,9 @@ public class DocumentTestLogicFromGraph2 implements IFrameworkGraphene,CoreConst
 					Set<String> set = new HashSet<>();
 
 					CapturedCase capturedCase = capturedCases.getCase(caseName);
-					Set<CicsTransaction> cicsTransactionsMap = capturedCase.getCicsTransactions(caseName);
-					if(cicsTransactionsMap!=null) {
-						for(CicsTransaction cicsTransaction:cicsTransactionsMap) {
+					Set<CicsTransaction> caseTransactions = capturedCase.getCicsTransactions(caseName);
+					if(caseTransactions!=null) {
+						for(CicsTransaction cicsTransaction:caseTransactions) {
 							String description;
 							// Links list the possible program values, such as cics-link->[A, B].
 							// Other types show only the type.
@@ -224,38 +224,38 @@ public class DocumentTestLogicFromGraph2 implements IFrameworkGraphene,CoreConst
 						}
 					}
 
-					StringBuffer sb4 = new StringBuffer();
+					StringBuffer performCalls = new StringBuffer();
 					SortedMap<String, String> map = capturedCase.getPerformCalls(caseName);
 					for(String perform:map.keySet()) {
-						if(sb4.length()!=0) {
-							sb4.append("<br />");
+						if(performCalls.length()!=0) {
+							performCalls.append("<br />");
 						}
-						sb4.append("<nobr><a href='" + map.get(perform) + ".html'>");
-						sb4.append(perform);
-						sb4.append("</a>");
-						sb4.append("</nobr>");
+						performCalls.append("<nobr><a href='" + map.get(perform) + ".html'>");
+						performCalls.append(perform);
+						performCalls.append("</a>");
+						performCalls.append("</nobr>");
 					}
 					// Empty cells show "-", matching the condition columns.
-					if(sb4.length()==0) {
-						sb4.append("-");
+					if(performCalls.length()==0) {
+						performCalls.append("-");
 					}
 
-					StringBuffer sb3 = new StringBuffer();
+					StringBuffer services = new StringBuffer();
 					for(String name:set) {
-						if(sb3.length()!=0) {
-							sb3.append("<br />");
+						if(services.length()!=0) {
+							services.append("<br />");
 						}
-						sb3.append(name);
+						services.append(name);
 					}
-					if(sb3.length()==0) {
-						sb3.append("-");
+					if(services.length()==0) {
+						services.append("-");
 					}
 
 					String fgcolor = "";
 
 					String bgcolor = "";
-					out.print("<td style='width:200px;' " + bgcolor + "><font " + fgcolor + ">" + sb4.toString() + "</font></td>");
-					out.print("<td style='width:200px;' " + bgcolor + "><font " + fgcolor + ">" + sb3.toString() + "</font></td>");
+					out.print("<td style='width:200px;' " + bgcolor + "><font " + fgcolor + ">" + performCalls.toString() + "</font></td>");
+					out.print("<td style='width:200px;' " + bgcolor + "><font " + fgcolor + ">" + services.toString() + "</font></td>");
 					out.print("</tr>");
 				}
 				out.print("</tr>");

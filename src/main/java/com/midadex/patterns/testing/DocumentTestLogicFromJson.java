@@ -172,7 +172,7 @@ public class DocumentTestLogicFromJson implements IFrameworkGraphene, CoreConsta
 	/**
 	 * Uses the same layout as buildIsolatedTable, but over the whole ungrouped grid.
 	 */
-	private void builSingleTable(LogicGrid logicGrid, PrintWriter out) {
+	private void buildSingleTable(LogicGrid logicGrid, PrintWriter out) {
 		out.println("<table border='1'>");		
 		out.println("<tr bgcolor='lightblue'>");
 		logicGrid.finalizeContent();

@@ -427,7 +427,7 @@ public class LogicGridFromGraph implements CoreConstants, GraphConstants {
 	public void finalizeContent() {
 		// Groups rows by the titles they use and keeps each distinct isolated row once. It then
 		// rebuilds logicPaths in a fixed order.
-		Set<String> usedistIsolated=new HashSet<String>();
+		Set<String> usedIsolated=new HashSet<String>();
 
 		SortedMap<String, LogicPathResults> processed=new TreeMap<String, LogicPathResults>();
 		
@@ -468,8 +468,8 @@ public class LogicGridFromGraph implements CoreConstants, GraphConstants {
 			// Only non-"-" cells form the key. Rows that differ only in function calls keep the
 			// first row's calls.
 			String keyFromList=getKeyFromList(listIsolated);
-			if (!usedistIsolated.contains(keyFromList)) {
-				usedistIsolated.add(keyFromList);
+			if (!usedIsolated.contains(keyFromList)) {
+				usedIsolated.add(keyFromList);
 				listByGroup.add(listIsolated);
 			}
 			

@@ -19,7 +19,7 @@ public class StaticSingleAssignmentBase  implements SSANames {
 	/**
 	 * Every literal occurrence gets its own constant name, even when its text repeats.
 	 */
-	private int _constandCount = 0;
+	private int _constantCount = 0;
 	protected final Graph _graph = VertexFactory.getInstance().createGraph(VertexPersistence.EXTENDED_MEMORY_BASED_VERTEX, "ssa");
 
 	/**
@@ -58,11 +58,11 @@ public class StaticSingleAssignmentBase  implements SSANames {
 	}
 
 	private String getLiteralName(ASTElement elem) {
-		_constandCount++;
+		_constantCount++;
 		String text = elem.getAttribute("text");
 		// For example, the third literal, with text 10, becomes "__CONSTANT__3_10". StateContainer
 		// recognises constants by this prefix. The literal text keeps its case.
-		String result = "__CONSTANT__" + _constandCount + "_"+ text;
+		String result = "__CONSTANT__" + _constantCount + "_"+ text;
 		return result;
 	}
 

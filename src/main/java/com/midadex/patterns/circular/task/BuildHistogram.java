@@ -21,8 +21,8 @@ public class BuildHistogram implements IFrameworkWithFinale
     public TaskStatus execute(IAdapterInput source, IAdapterOutput target, IEnvironment parm)
     throws Exception
     {
-        HistogramBuilder isolationResultsReport = new HistogramBuilder(source.loadAsGraph(VertexPersistence.EXTENDED_MEMORY_BASED_VERTEX));
-        isolationResultsReport.build();
+        HistogramBuilder histogramBuilder = new HistogramBuilder(source.loadAsGraph(VertexPersistence.EXTENDED_MEMORY_BASED_VERTEX));
+        histogramBuilder.build();
         return new TaskStatus();
     }
 
