@@ -468,8 +468,8 @@ public class SimpleSearchExample1
 
     private void buildSvg(PrintWriter outSvg
                          ,SimpleSearchResult1 conclusion
-                         ,String[] names1
-                         ,String[] names2)
+                         ,String[] sharpNames
+                         ,String[] flatNames)
         throws Exception
     {
         int offset;
@@ -530,9 +530,9 @@ public class SimpleSearchExample1
                 svgEmitter.addLine(_X0,_Y0,x1,y1,new CssStyle());
             }
 
-            svgEmitter.addText(x2 - 5, y2 + 5, names1[p], 0.0,
+            svgEmitter.addText(x2 - 5, y2 + 5, sharpNames[p], 0.0,
                     new CssStyle("font-family:Arial; font-size:12","fill:#666699",15));
-            svgEmitter.addText(x3 - 5, y3 + 5, names2[p], 0.0,
+            svgEmitter.addText(x3 - 5, y3 + 5, flatNames[p], 0.0,
                     new CssStyle("font-family:Arial; font-size:12","fill:#666699",15));
         }
         outSvg.print(svgEmitter._domRoot.serialize(true));

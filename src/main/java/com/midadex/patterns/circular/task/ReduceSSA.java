@@ -17,8 +17,8 @@ public class ReduceSSA implements IFrameworkGraphene {
      */
     public TaskStatus execute(IAdapterInput source, IAdapterOutput target, IEnvironment parm) throws Exception {
         Graph graph = source.loadAsGraph(VertexPersistence.EXTENDED_MEMORY_BASED_VERTEX);
-        StaticSingleAssignmentReduction ssab = new StaticSingleAssignmentReduction(graph);
-        ssab.reduce(target.getPrintWriter());
+        StaticSingleAssignmentReduction ssaReduction = new StaticSingleAssignmentReduction(graph);
+        ssaReduction.reduce(target.getPrintWriter());
         return new TaskStatus();
     }
 

@@ -50,7 +50,7 @@ public class DependencyRemover implements CoreConstants
 			// "CMDLINE_PAY" and "CMDLINE_PAYROLL".
 			if(vertex.getBaseName().startsWith("CMDLINE_" + _fileName))
 			{
-				walkAndRevove(vertex);
+				walkAndRemove(vertex);
 			}
 		}
 	}
@@ -61,7 +61,7 @@ public class DependencyRemover implements CoreConstants
 	 *
 	 * @param vertex The vertex being tested
 	 */
-	private void walkAndRevove(Vertex vertex)
+	private void walkAndRemove(Vertex vertex)
 	{
 		//Found a node
 		Vertex node = vertex.getFirstVertex(OntProperty.DEPENDS_ON);
@@ -84,7 +84,7 @@ public class DependencyRemover implements CoreConstants
 			for(Vertex sub : list)
 			{
 				// Recursion depth grows with the length of the dependency chain.
-				walkAndRevove(sub);
+				walkAndRemove(sub);
 			}
 		}
 	}
