@@ -35,7 +35,6 @@ public class StateContainer implements SSANames {
 		
 		ContainerType containerType = ContainerType.UNKNOWN;
 		
-		name = name.toUpperCase();
 		name = varName.replace("-", "_");
 		name = name.replace("$","__");
 		name = name.replace("&","__");
